@@ -31,6 +31,7 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 	@Override
 	public void onEnable() {
 		
+		plugin = this;
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 
 		saveDefaultConfig();

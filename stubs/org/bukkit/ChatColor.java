@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum ChatColor
+{
+	AQUA('b'), DARK_AQUA('3'), GRAY('7'), RED('c');
+
+	private final char code;
+
+	ChatColor(char code) { this.code = code; }
+
+	@Override
+	public String toString() { return "\u00a7" + code; }
+}
