@@ -1,12 +1,7 @@
-// Stand-in for the Bukkit API: the top-level keys of a config.yml over the defaults in the plugin's jar.
+// Bukkit API stand-in: a config.yml's top-level keys over the jar's defaults.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.Writer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,25 +13,22 @@ public class FileConfiguration
 	private final Map<String, Object> defaults;
 	private final FileConfigurationOptions options = new FileConfigurationOptions();
 
-	public FileConfiguration(File file, InputStream defaults) throws IOException
+	public FileConfiguration(InputStream saved, InputStream defaults)
 	{
 		this.defaults = new Yaml().load(defaults);
-		if(file.exists())
+		if(saved != null)
 		{
-			try(InputStream in = new FileInputStream(file))
-			{
-				values.putAll(new Yaml().<Map<String, Object>>load(in));
-			}
+			values.putAll(new Yaml().<Map<String, Object>>load(saved));
 		}
 	}
 
 	public FileConfigurationOptions options() { return options; }
 	public void set(String path, Object value) { values.put(path, value); }
 	private Object get(String path) { return values.containsKey(path) ? values.get(path) : defaults.get(path); }
-	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0; }
+	public boolean getBoolean(String path) { return (Boolean) get(path); }
+	public double getDouble(String path) { return ((Number) get(path)).doubleValue(); }
 
-	public void save(File file) throws IOException
+	public String saveToString()
 	{
 		Map<String, Object> saved = new LinkedHashMap<>();
 		if(options.copyDefaults)
@@ -44,9 +36,6 @@ public class FileConfiguration
 			saved.putAll(defaults);
 		}
 		saved.putAll(values);
-		try(Writer writer = new FileWriter(file))
-		{
-			new Yaml().dump(saved, writer);
-		}
+		return new Yaml().dump(saved);
 	}
 }

@@ -1,10 +1,14 @@
-// Stand-in for the Bukkit API: a plugin's base class, with its data folder and config.yml.
+// Bukkit API stand-in.
 package org.bukkit.plugin.java;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -22,45 +26,43 @@ public abstract class JavaPlugin implements Plugin
 	public void onDisable() {}
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
 	public Server getServer() { return Bukkit.getServer(); }
+	private File configFile() { return new File(dataFolder, "config.yml"); }
 
 	public FileConfiguration getConfig()
 	{
-		try
+		if(config == null)
 		{
-			if(config == null)
+			try(InputStream saved = configFile().exists() ? new FileInputStream(configFile()) : null)
 			{
-				config = new FileConfiguration(new File(dataFolder, "config.yml"), getClass().getResourceAsStream("/config.yml"));
+				config = new FileConfiguration(saved, getClass().getResourceAsStream("/config.yml"));
 			}
-			return config;
+			catch(IOException exception)
+			{
+				throw new UncheckedIOException(exception);
+			}
 		}
-		catch(IOException exception)
-		{
-			throw new UncheckedIOException(exception);
-		}
+		return config;
 	}
 
 	public void saveConfig()
 	{
-		try
-		{
-			getConfig().save(new File(dataFolder, "config.yml"));
-		}
-		catch(IOException exception)
-		{
-			throw new UncheckedIOException(exception);
-		}
+		write(new ByteArrayInputStream(getConfig().saveToString().getBytes()));
 	}
 
 	public void saveDefaultConfig()
 	{
-		File file = new File(dataFolder, "config.yml");
+		if(!configFile().exists())
+		{
+			write(getClass().getResourceAsStream("/config.yml"));
+		}
+	}
+
+	private void write(InputStream content)
+	{
 		try
 		{
-			if(!file.exists())
-			{
-				dataFolder.mkdirs();
-				Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
-			}
+			dataFolder.mkdirs();
+			Files.copy(content, configFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch(IOException exception)
 		{

@@ -1,15 +1,14 @@
 // Stand-in for a Minecraft server: loads the plugin named in plugin.yml and drives it from console lines.
 package org.bukkit.plugin.java;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -50,18 +49,17 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 		public boolean hasPermission(String permission) { return true; }
 	};
 
-	/** A player at (x, 64, z) holding one item; hasPermission is true for an operator. */
 	public class StubPlayer implements Player, PlayerInventory
 	{
-		private final String name;
-		private final Location location;
-		private final boolean op;
-		private Vector velocity = new Vector(0, 0, 0);
-		private boolean sprinting;
-		private final ItemStack held = new ItemStack();
+		final String name;
+		final double x, z;
+		final boolean op;
+		Vector velocity = new Vector(0, 0, 0);
+		boolean sprinting;
+		final ItemStack held = new ItemStack();
 
-		StubPlayer(String name, double x, double z, boolean op) { this.name = name; location = new Location(x, 64, z); this.op = op; }
-		public Location getLocation() { return location; }
+		StubPlayer(String name, double x, double z, boolean op) { this.name = name; this.x = x; this.z = z; this.op = op; }
+		public Location getLocation() { return new Location(x, 64, z); }
 		public Vector getVelocity() { return velocity; }
 		public void setVelocity(Vector velocity) { this.velocity = velocity; }
 		public void sendMessage(String message) { out.println("[" + name + "] " + message); }
@@ -116,23 +114,11 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 		return tasks.size();
 	}
 
-	private void dispatch(CommandSender sender, String line)
-	{
-		String[] words = line.split(" ");
-		if(commands.containsKey(words[0]))
-		{
-			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
-		}
-		else
-		{
-			sender.sendMessage("Unknown command.");
-		}
-	}
-
 	public void run(String line) throws Exception
 	{
 		String[] words = line.split(" ");
 		StubPlayer player = words.length > 1 ? players.get(words[1]) : null;
+		CommandSender sender = console;
 		switch(words[0])
 		{
 			case "join":
@@ -152,8 +138,8 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 				if(!damage.isCancelled())
 				{
 					// The server's own knockback: 0.4 away from the damager and 0.4 up.
-					double scale = 0.4 / victim.location.distance(player.location);
-					Vector away = new Vector((victim.location.getX() - player.location.getX()) * scale, 0.4, (victim.location.getZ() - player.location.getZ()) * scale);
+					double x = victim.x - player.x, z = victim.z - player.z, length = Math.hypot(x, z);
+					Vector away = new Vector(0.4 * x / length, 0.4, 0.4 * z / length);
 					PlayerVelocityEvent knockback = new PlayerVelocityEvent(victim, away);
 					fire(knockback);
 					if(!knockback.isCancelled())
@@ -177,10 +163,18 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 				fire(new PlayerQuitEvent(players.remove(words[1])));
 				break;
 			case "as":
-				dispatch(player, line.substring(4 + words[1].length()));
-				break;
+				// falls through: the rest is the player's command
+				sender = player;
+				words = Arrays.copyOfRange(words, 2, words.length);
 			default:
-				dispatch(console, line);
+				if(commands.containsKey(words[0]))
+				{
+					plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+				}
+				else
+				{
+					sender.sendMessage("Unknown command.");
+				}
 		}
 		for(StubPlayer each : players.values())
 		{
@@ -191,8 +185,8 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 	public static void main(String[] args) throws Exception
 	{
 		StubServer server = new StubServer(new File("plugins"), System.out);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for(String line = in.readLine(); line != null && !line.equals("stop"); line = in.readLine())
+		Scanner in = new Scanner(System.in);
+		for(String line; in.hasNextLine() && !(line = in.nextLine()).equals("stop"); )
 		{
 			try
 			{
