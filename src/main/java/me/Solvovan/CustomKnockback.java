@@ -62,10 +62,10 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 		if((damaged.containsKey(player)) == false || modVector.containsKey(player) == false || sprintKBaffect.containsKey(player) == false || KBEnchantment.containsKey(player) == false)
 		{
 			
-			damaged.put(player, false);
-			modVector.put(player, new Vector(0, 0, 0));
-			sprintKBaffect.put(player, false);
-			KBEnchantment.put(player, 0);
+			damaged.putIfAbsent(player, false);
+			modVector.putIfAbsent(player, new Vector(0, 0, 0));
+			sprintKBaffect.putIfAbsent(player, false);
+			KBEnchantment.putIfAbsent(player, 0);
 		
 		}
 		

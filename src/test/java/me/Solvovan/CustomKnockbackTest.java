@@ -44,6 +44,11 @@ public class CustomKnockbackTest
 		assertTrue(printed, printed.matches("(?s).*" + pattern + ".*"));
 	}
 
+	private void fight() throws Exception
+	{
+		run("knockback set 0.5 0.4 2", "knockback fix off", "join Steve 0 0", "join Alex 3 4");
+	}
+
 	@Test
 	public void enablingWritesTheDefaultConfigAndAppliesASavedOne() throws Exception
 	{
@@ -70,5 +75,41 @@ public class CustomKnockbackTest
 		assertEquals(0.5, CustomKnockback.horizMultiplier, 0);
 		expect("Steve] \u00a7cYou do not have permission", "join Steve 0 0", "as Steve knockback off");
 		expect("Ann] \u00a7bCustom knockback disabled!", "join Ann 0 0 op", "as Ann knockback off");
+	}
+
+	@Test
+	public void meleeHitGetsTheVectorWithTheFixAfterATick() throws Exception
+	{
+		fight();
+		expect("Alex 0.000 0.400 0.000", "knockback fix on", "hit Steve Alex");
+		expect("Alex 0.300 0.400 0.400", "tick");
+		expect("Steve -0.300 0.400 -0.400", "knockback fix off", "hit Alex Steve");
+	}
+
+	@Test
+	public void sprintBonusOnlyOnTheFirstHitAndNotWithKnockback() throws Exception
+	{
+		fight();
+		expect("Alex 0.600 0.800 0.800", "sprint Steve", "hit Steve Alex");
+		expect("Alex 0.300 0.400 0.400", "hit Steve Alex");
+		expect("Alex 0.840 0.400 1.120", "hold Steve 2", "sprint Steve", "sprint Steve", "hit Steve Alex");
+	}
+
+	@Test
+	public void projectilesAndDisabledKnockbackStayVanilla() throws Exception
+	{
+		fight();
+		expect("Alex 0.240 0.400 0.320", "hit Steve Alex projectile");
+		expect("Steve -0.240 0.400 -0.320", "knockback off", "hit Alex Steve");
+	}
+
+	@Test
+	public void quitForgetsThePlayer() throws Exception
+	{
+		fight();
+		run("hit Steve Alex");
+		Object alex = server.players.get("Alex");
+		run("quit Alex");
+		assertFalse(CustomKnockback.damaged.containsKey(alex) || CustomKnockback.modVector.containsKey(alex) || CustomKnockback.sprintKB.containsKey(alex) || CustomKnockback.sprintKBaffect.containsKey(alex) || CustomKnockback.KBEnchantment.containsKey(alex));
 	}
 }
