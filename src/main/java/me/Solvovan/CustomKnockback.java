@@ -97,7 +97,7 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 			if(KBEnchantment.get(player) != 0)
 			{
 				double KBEnchAdder = KBEnchantment.get(player) * 0.45;
-				double distance = Math.sqrt(Math.pow(temp.getX(), 2) + Math.pow(temp.getZ(), 2));
+				double distance = Math.max(Math.sqrt(Math.pow(temp.getX(), 2) + Math.pow(temp.getZ(), 2)), Double.MIN_VALUE);
 				double ratioX = temp.getX() / distance;
 				ratioX = ratioX * KBEnchAdder + temp.getX();
 				double ratioZ = temp.getZ() / distance;
@@ -146,7 +146,7 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 		
 		Player player = null;
 		
-		damaged.put(player, false);
+		damaged.remove(event.getEntity());
 		
 		// Projectile hits keep vanilla knockback.
 		if(event.getCause() == EntityDamageEvent.DamageCause.PROJECTILE)
@@ -200,7 +200,7 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 			}
 			
 			Vector velocity = new Vector((player.getLocation().getX() - damager.getLocation().getX()), 0, (player.getLocation().getZ() - damager.getLocation().getZ()));
-			double distance = damager.getLocation().distance(player.getLocation());
+			double distance = Math.max(damager.getLocation().distance(player.getLocation()), Double.MIN_VALUE);
 			
 			// Horizontal direction from the damager to the victim, scaled by the full distance
 			modVector.put(player, new Vector(velocity.getX() / distance, 0, velocity.getZ() / distance));

@@ -84,6 +84,7 @@ public class CustomKnockbackTest
 		expect("Alex 0.000 0.400 0.000", "knockback fix on", "hit Steve Alex");
 		expect("Alex 0.300 0.400 0.400", "tick");
 		expect("Steve -0.300 0.400 -0.400", "knockback fix off", "hit Alex Steve");
+		expect("Ann 0.000 0.400 0.000", "join Ann 3 4", "hit Alex Ann");
 	}
 
 	@Test
@@ -93,6 +94,7 @@ public class CustomKnockbackTest
 		expect("Alex 0.600 0.800 0.800", "sprint Steve", "hit Steve Alex");
 		expect("Alex 0.300 0.400 0.400", "hit Steve Alex");
 		expect("Alex 0.840 0.400 1.120", "hold Steve 2", "sprint Steve", "sprint Steve", "hit Steve Alex");
+		expect("Alex 0.000 0.400 0.000", "knockback set 0 0.4 2", "hit Steve Alex");
 	}
 
 	@Test

@@ -135,17 +135,14 @@ public class StubServer implements Server, PluginManager, BukkitScheduler
 				StubPlayer victim = players.get(words[2]);
 				EntityDamageByEntityEvent damage = new EntityDamageByEntityEvent(player, victim, line.endsWith(" projectile") ? DamageCause.PROJECTILE : DamageCause.ENTITY_ATTACK);
 				fire(damage);
-				if(!damage.isCancelled())
+				// The server's own knockback: 0.4 away from the damager and 0.4 up.
+				double x = victim.x - player.x, z = victim.z - player.z, length = Math.hypot(x, z);
+				Vector away = new Vector(0.4 * x / length, 0.4, 0.4 * z / length);
+				PlayerVelocityEvent knockback = new PlayerVelocityEvent(victim, away);
+				fire(knockback);
+				if(!knockback.isCancelled())
 				{
-					// The server's own knockback: 0.4 away from the damager and 0.4 up.
-					double x = victim.x - player.x, z = victim.z - player.z, length = Math.hypot(x, z);
-					Vector away = new Vector(0.4 * x / length, 0.4, 0.4 * z / length);
-					PlayerVelocityEvent knockback = new PlayerVelocityEvent(victim, away);
-					fire(knockback);
-					if(!knockback.isCancelled())
-					{
-						victim.velocity = away;
-					}
+					victim.velocity = away;
 				}
 				break;
 			case "tick":
