@@ -144,8 +144,6 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 	public void damageHandler(EntityDamageByEntityEvent event)
 	{
 		
-		Player player = null;
-		
 		damaged.remove(event.getEntity());
 		
 		// Projectile hits keep vanilla knockback.
@@ -162,10 +160,9 @@ public class CustomKnockback extends JavaPlugin implements Listener{
 				return;
 			}
 			
-			player = (Player) event.getEntity();
+			Player player = (Player) event.getEntity();
 			
-			Player damager = null;
-			damager = (Player) event.getDamager();
+			Player damager = (Player) event.getDamager();
 			damaged.put(player, true);
 
 			if(sprintKB.containsKey(damager) == false)
